@@ -43,7 +43,7 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
    private void setupViews() {
       LayoutUtils.setViewSize(this.deviceStorageButton, 400, 94);
       (new AssetsMusicSelectActivity.MusicLoadTask()).execute(new Void[0]);
-      this.recyclerView.a(new GridSpacingDecoration(2, LayoutUtils.scaleSize(47), true));
+      this.recyclerView.addItemDecoration(new GridSpacingDecoration(2, LayoutUtils.scaleSize(47), true));
    }
 
    public void back(View view) {

@@ -41,7 +41,7 @@ public class CropActivity extends AppCompatActivity {
       this.cropImageView.setImageUriAsync(Uri.parse(this.getIntent().getStringExtra("path")));
       this.cropImageView.setGuidelines(CropImageView.Guidelines.ON);
       // Starts with the same 9, 16 arguments the ninesixteen button passes.
-      this.cropImageView.a(9, 16);
+      this.cropImageView.setAspectRatio(9, 16);
    }
 
    private void setupButtons() {
@@ -57,27 +57,27 @@ public class CropActivity extends AppCompatActivity {
    }
 
    public void fliphorizontally(View view) {
-      this.cropImageView.a();
+      this.cropImageView.flipImageHorizontally();
    }
 
    public void flipvertically(View view) {
-      this.cropImageView.b();
+      this.cropImageView.flipImageVertically();
    }
 
    public void ninesixteen(View view) {
-      this.cropImageView.a(9, 16);
+      this.cropImageView.setAspectRatio(9, 16);
    }
 
    public void onActivityResult(int request, int resultCode, Intent data) {
       super.onActivityResult(request, resultCode, data);
-      // Only request 203 is handled. -1 is RESULT_OK, and on 204 the value from result.c() is
+      // Only request 203 is handled. -1 is RESULT_OK, and on 204 the value from result.getError() is
       // logged as the throwable.
       if(request == 203) {
-         CropImageView.b_2 result = com.theartofdev.edmodo.cropper.d_2.a(data);
+         CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
          if(resultCode == -1) {
-            result.g();
+            result.getUri();
          } else if(resultCode == 204) {
-            Log.e("CROPACTIVITY", "onActivityResult: ", result.c());
+            Log.e("CROPACTIVITY", "onActivityResult: ", result.getError());
          }
       }
 
@@ -110,7 +110,7 @@ public class CropActivity extends AppCompatActivity {
    }
 
    public void oneone(View view) {
-      this.cropImageView.a(1, 1);
+      this.cropImageView.setAspectRatio(1, 1);
    }
 
    public void option(View view) {
@@ -145,7 +145,7 @@ public class CropActivity extends AppCompatActivity {
    }
 
    public void sixteennine(View view) {
-      this.cropImageView.a(16, 9);
+      this.cropImageView.setAspectRatio(16, 9);
    }
 
    // tries a native ad, then a banner, then the backup ad view

@@ -32,8 +32,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import c.l.a.d_2;
-import c.l.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
@@ -68,7 +68,8 @@ import com.jaltero.valentinedayvideomaker.utils.LayoutUtils;
 import com.jaltero.valentinedayvideomaker.video.VideoCreator;
 import com.jaltero.valentinedayvideomaker.video.VideoRecorder.VideoCreatorProgressListener;
 
-import f.a.a.i;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,7 +107,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
     MusicFragment musicFragment;
     ParticleEffectFragment effectsFragment;
     SpectrumFragment visualizerFragment;
-    d_2 currentFragment;
+    Fragment currentFragment;
 
     // Rendering
     com.airbnb.lottie.LottieAnimationView animationView;
@@ -126,7 +127,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
     Handler handler = new Handler();
     boolean paused = false;
     /**
-     * Read by the pulse task and by onDestroy.
+     * Set when the render loop starts; read by the pulse task and by onDestroy.
      */
     boolean isRendering = false;
     boolean mirrored = false;
@@ -190,7 +191,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         croppedImage.setImageBitmap(CropActivity.croppedImage);
 
         // the visualizer is set up only where ffmpeg is supported
-        if (i.a(context).a()) {
+        if (FFmpeg.getInstance(context).isSupported()) {
             Log.i(logTag, "onRendered: ");
             setupVisualizer();
 
@@ -199,6 +200,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         }
 
         //scheduling pulse animation
+        isRendering = true;
         timer.schedule(timerTask, 1000, 500); //Timer on the activity
 
     }
@@ -296,11 +298,11 @@ public class VideoMakerActivity extends AppCompatActivity implements
     /**
      * Tracks the shown panel in currentFragment, which the toggle handlers compare against.
      */
-    public void showFragment(d_2 fragment) {
-        n t = b().a();
-        t.a(R.id.options_frame, fragment);
-        t.a((String) null);
-        t.a();
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.options_frame, fragment);
+        t.addToBackStack((String) null);
+        t.commit();
         currentFragment = fragment;
     }
 
@@ -341,7 +343,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         final TextView progressText = dialog.findViewById(R.id.loading_percentage);
         final RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.nativeView);
         // If this ad fails, the fallback loads an AdMob native ad for the same dialog area.
-        AdManager.showNativeAd(this, nativeAdLayout, new NativeAdListener() {
+        AdManager.loadNativeAd(this, nativeAdLayout, new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
 
@@ -372,10 +374,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         videoCreator.setProgressListener(new VideoCreatorProgressListener() {
             @Override
             public void onProgress(float progressInPercentage) {
-                // The cast binds before the multiply, so the reported value is truncated and then
-                // doubled: 37.8 becomes 37 and shows "74%", and a report of 50 already shows
-                // "100%". The thirty-second variant shows the value unchanged.
-                progressText.setText((int) progressInPercentage * 2 + "%");
+                progressText.setText((int) progressInPercentage + "%");
             }
 
             // With music, the dialog stays up until the audio mix ends. Without music, the
@@ -416,7 +415,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Same flow as createVideoFifteen except for how progress is displayed.
+     * Same flow as createVideoFifteen.
      */
     @SuppressLint("ResourceType")
     public void createVideoThirty(final int durationInSeconds) {
@@ -432,7 +431,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         final TextView textView = dialog.findViewById(R.id.loading_text);
         final TextView progressText = dialog.findViewById(R.id.loading_percentage);
         final RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.nativeView);
-        AdManager.showNativeAd(this, nativeAdLayout, new NativeAdListener() {
+        AdManager.loadNativeAd(this, nativeAdLayout, new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
 
@@ -562,12 +561,12 @@ public class VideoMakerActivity extends AppCompatActivity implements
         setViewSizes();
 
         adContainer = findViewById(R.id.adView);
-        if (AdManager.isAdsEnabled()) {
+        if (AdManager.isAdEnabled()) {
             loadAdOrFallback(true, false);
         }
 
         addAnimation(null);
-        loadEffect("1.json", 0);
+        onEffectSelected("1.json", 0);
     }
 
     @Override
@@ -604,7 +603,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         paused = false;
         // Acquired without a timeout on every resume. It stays held until onPause releases it.
         this.wakeLock.acquire();
-        // The music fragment made in loadEffect may never have been shown, so its button can be
+        // The music fragment made in onEffectSelected may never have been shown, so its button can be
         // missing. Any exception while resetting the icon is ignored.
         try {
             if (musicFragment != null && musicFragment.player != null) {
@@ -990,7 +989,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
                 }
             });
         } else {
-            AdManager.showAdmobInterstitial(new AdListener() {
+            AdManager.showInterstitial(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     intent.putExtra("path", file.getAbsolutePath());
@@ -1008,15 +1007,15 @@ public class VideoMakerActivity extends AppCompatActivity implements
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "VIDEOCREATED");
-        builder.f(R.drawable.round_notifications_none_black_48dp);
-        builder.b("Video Created");
-        builder.a("Your video has been created !");
-        builder.a(PendingIntent.getActivity(this, 0, intent, 0));
-        builder.a(true);
-        builder.e(0);
+        builder.setSmallIcon(R.drawable.round_notifications_none_black_48dp);
+        builder.setContentTitle("Video Created");
+        builder.setContentText("Your video has been created !");
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
+        builder.setAutoCancel(true);
+        builder.setPriority(0);
         // A fixed id, so a newer "video created" notification replaces the previous one instead of
         // stacking.
-        notificationManager.notify(9856, builder.a());
+        notificationManager.notify(9856, builder.build());
 
 
     }
@@ -1043,11 +1042,11 @@ public class VideoMakerActivity extends AppCompatActivity implements
         String[] cmdString = new String[]{"-i", inputVideo, "-i", inputAudio, "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputFile};
 
 
-        i ffmpeg = i.a(this);
-        ffmpeg.a(cmdString, new f.a.a.d_2() {
+        FFmpeg ffmpeg = FFmpeg.getInstance(this);
+        ffmpeg.execute(cmdString, new ExecuteBinaryResponseHandler() {
 
             @Override
-            public void a(String message) {
+            public void onProgress(String message) {
                 Log.i(logTag, "onProgress: " + message);
             }
 
@@ -1088,8 +1087,8 @@ public class VideoMakerActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onFinish() {
+                super.onFinish();
                 Log.i(logTag, "onFinish: ");
             }
         });
@@ -1124,24 +1123,24 @@ public class VideoMakerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void loadEffect(String fileName, int musicNumber) {
+    public void onEffectSelected(String fileName, int musicNumber) {
 
         // Effect JSON is read from "effects/". Image files are looked up per effect folder: for
         // "1.json" and an asset name "x", the path is "effect_images/1/x.png".
         animationView.setAnimation("effects/" + fileName);
-        animationView.f();
+        animationView.playAnimation();
         final String effect = fileName;
 
         animationView.setImageAssetDelegate(new ImageAssetDelegate() {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset imageAsset) {
                 String file = effect.replace(".json", "");
-                String imageName = imageAsset.d();
+                String imageName = imageAsset.getFileName();
                 return loadAssetBitmap("effect_images/" + file + "/" + imageName + ".png");
             }
         });
         // Created here, before any panel opens, with its own player, context and listener.
-        // onCreate reaches this through loadEffect, so addMusic normally finds it already set.
+        // onCreate reaches this through onEffectSelected, so addMusic normally finds it already set.
         if (musicFragment == null) {
             musicFragment = new MusicFragment();
             musicFragment.player = new MediaPlayer();

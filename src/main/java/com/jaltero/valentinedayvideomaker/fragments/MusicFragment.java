@@ -150,8 +150,11 @@ public class MusicFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // One player lives for the whole fragment and is reused across tracks by reset().
-        player = new MediaPlayer();
+        // One player lives for the whole fragment and is reused across tracks by reset(); one
+        // handed in before the panel first shows is kept.
+        if (player == null) {
+            player = new MediaPlayer();
+        }
         player.setLooping(true);
     }
     @Override

@@ -13,6 +13,8 @@ import android.telephony.gsm.GsmCellLocation;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class CellIdKt {
    /**
     * On API 26 and up the newer cell info list is tried first. A null list, or a cell that is
@@ -21,7 +23,7 @@ public final class CellIdKt {
    public static final int getCellId(TelephonyManager manager) {
       if (Build.VERSION.SDK_INT >= 26) {
          List<CellInfo> allCellInfo = manager.getAllCellInfo();
-         CellInfo info = allCellInfo != null?a.a.a.e_2.d(allCellInfo):null;
+         CellInfo info = allCellInfo != null?CollectionsKt.firstOrNull(allCellInfo):null;
          if(info instanceof CellInfoGsm) {
             CellIdentityGsm cellIdentity = ((CellInfoGsm)info).getCellIdentity();
             return cellIdentity.getCid();
@@ -44,7 +46,7 @@ public final class CellIdKt {
    public static final int getLac(TelephonyManager manager) {
       if (Build.VERSION.SDK_INT >= 26) {
          List<CellInfo> allCellInfo = manager.getAllCellInfo();
-         CellInfo info = allCellInfo != null?a.a.a.e_2.d(allCellInfo):null;
+         CellInfo info = allCellInfo != null?CollectionsKt.firstOrNull(allCellInfo):null;
          if(info instanceof CellInfoGsm) {
             CellIdentityGsm cellIdentity = ((CellInfoGsm)info).getCellIdentity();
             return cellIdentity.getLac();
