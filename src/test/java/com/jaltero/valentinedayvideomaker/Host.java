@@ -20,11 +20,11 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     /**
-     * Every data source plays for three seconds, except the asset names, which are no files on a
+     * Every data source plays for an hour, except the asset names, which are no files on a
      * device either; and the app's folders stand, as they do for the life of its process.
      */
     public static void prepare() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         for (String name : LayoutUtils.listAssets("musics", RuntimeEnvironment.getApplication())) {
             ShadowMediaPlayer.addException(DataSource.toDataSource("musics/" + name), new IOException("no such file"));
         }
