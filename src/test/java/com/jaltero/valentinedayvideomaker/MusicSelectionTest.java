@@ -88,6 +88,8 @@ public class MusicSelectionTest {
     public void assetPick() throws Exception {
         changeTrack();
         AssetsMusicSelectActivity a = assets(pick);
+        android.view.ViewGroup ads = a.findViewById(R.id.adView);
+        assertEquals(1, ads.getChildCount());
         RecyclerView r = a.recyclerView;
         assertEquals(2, ((GridLayoutManager) r.getLayoutManager()).getSpanCount());
         assertTrue(r.getItemDecorationAt(0) instanceof GridSpacingDecoration);

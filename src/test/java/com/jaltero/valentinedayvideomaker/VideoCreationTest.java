@@ -82,6 +82,7 @@ public class VideoCreationTest {
         });
         assertEquals(100, max[0]);
         assertEquals("100%", p.getText().toString());
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.nativeView).getVisibility());
         Intent i = done();
         String f = i.getStringExtra("path");
         assertEquals(outputPath, new File(f).getParent());
