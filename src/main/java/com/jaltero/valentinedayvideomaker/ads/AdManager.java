@@ -24,11 +24,10 @@ import valentineeffect.particle.ly.mbit.lovevideo.valentinevideomaker.photovideo
 public class AdManager {
     public static InterstitialAd interstitialAd;
     private static com.google.android.gms.ads.InterstitialAd admobInterstitial;
-    private static Context context;
 
-    /** Keeps the application context and starts loading both interstitials. */
+    /** Starts loading both interstitials on the application context. */
     public static void init(Context c) {
-        context = c.getApplicationContext();
+        Context context = c.getApplicationContext();
         interstitialAd = new InterstitialAd(context, "PLACEMENT_ID");
         interstitialAd.loadAd();
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
