@@ -93,14 +93,18 @@ public class VideoCreationTest {
         assertEquals(f, shadowOf(v).getVideoPath());
     }
 
-    // 30 s with music: render into the temp folder, mixed with the track into the output folder, then the player.
+    // 15 s from the timer dialog with the effect's bundled track: rendered into the temp folder,
+    // mixed with the track into the output folder for the whole 15 s, then the player.
     @Test
-    public void thirtyMixed() throws Exception {
+    public void fifteenMixed() throws Exception {
         assertEquals(new File(tempPath, "temp.mp3").getPath(), vm.musicPath);
-        vm.createVideoThirty(10);
+        vm.createVideoFifteen(450);
         String f = done().getStringExtra("path");
         assertEquals(outputPath, new File(f).getParent());
-        assertTrue(probe(f).startsWith("video\naudio\n"));
+        String[] p = probe(f).split("\n");
+        assertEquals("video", p[0]);
+        assertEquals("audio", p[1]);
+        assertEquals(15, Math.round(Double.parseDouble(p[2])));
         assertEquals(out + 1, n(outputPath));
         assertEquals(tmp + 1, n(tempPath));
     }
