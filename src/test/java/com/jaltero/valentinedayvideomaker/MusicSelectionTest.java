@@ -22,6 +22,7 @@ import com.jaltero.valentinedayvideomaker.ads.AdManager;
 import com.jaltero.valentinedayvideomaker.utils.FolderPaths;
 import com.jaltero.valentinedayvideomaker.utils.GridSpacingDecoration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MusicSelectionTest {
         vm = buildActivity(VideoMakerActivity.class).setup().get();
         vm.addMusic(null);
         shadowOf(getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        vm.timer.cancel();
     }
 
     void changeTrack() {

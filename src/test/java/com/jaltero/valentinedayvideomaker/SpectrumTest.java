@@ -57,6 +57,7 @@ public class SpectrumTest {
     @After
     public void down() {
         VideoMakerActivity.barHeight = 20;
+        a.timer.cancel();
     }
 
     void idle() {

@@ -14,6 +14,7 @@ import android.widget.VideoView;
 
 import com.jaltero.valentinedayvideomaker.ads.AdManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class VideoCreationTest {
         Host.idleUntil(() -> vm.animationView.getComposition() != null);
         out = n(outputPath);
         tmp = n(tempPath);
+    }
+
+    @After
+    public void stop() {
+        vm.timer.cancel();
     }
 
     static int n(String d) {
