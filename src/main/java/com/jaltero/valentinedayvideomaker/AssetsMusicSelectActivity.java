@@ -121,8 +121,8 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
    }
 
    public void option(View view) {
-      String path = this.adapter.getSelectedPath();
-      // An empty path means no music is selected.
+      // An empty path means no music is selected; none can be before the list has loaded.
+      String path = this.adapter == null ? "" : this.adapter.getSelectedPath();
       if(path.equals("")) {
          Toast.makeText(this.context, "Please select atleast one music file", 0).show();
       } else {

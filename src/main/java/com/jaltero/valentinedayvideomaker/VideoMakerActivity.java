@@ -707,6 +707,8 @@ public class VideoMakerActivity extends AppCompatActivity implements
                 }
 
                 copyStream(in, out);
+                in.close();
+                out.close();
             }
         } catch (IOException e)
 
@@ -878,7 +880,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
                 nativeAd = unifiedNativeAd;
 
 
-                RelativeLayout nativeAdLayout = findViewById(R.id.nativeView);
+                RelativeLayout nativeAdLayout = container;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.nativeads_admob, null);
                 populateNativeAdView(unifiedNativeAd, adView);
@@ -928,6 +930,8 @@ public class VideoMakerActivity extends AppCompatActivity implements
         // notification is not shown. Creating an existing channel again is allowed.
         createNotificationChannel();
         final Intent intent = new Intent(this, VideoPlayerActivity.class);
+        // The notification's PendingIntent copies the intent now, before any ad callback runs.
+        intent.putExtra("path", file.getAbsolutePath());
 
         if (AdManager.interstitialAd.isAdLoaded()) {
             AdManager.showInterstitial(new InterstitialAdListener() {
@@ -1162,6 +1166,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         try {
             stream = context.getAssets().open(sceneNumber);
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (IOException e) {
 
         }

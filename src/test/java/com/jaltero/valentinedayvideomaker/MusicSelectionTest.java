@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,14 +118,18 @@ public class MusicSelectionTest {
         assertArrayEquals(Files.readAllBytes(new File("src/main/assets", path).toPath()), Files.readAllBytes(temp.toPath()));
     }
 
-    // Rule: done with nothing selected warns, stays open.
+    // Rule: done with nothing selected, or before the list has loaded, warns, stays open.
     @Test
     public void emptyDone() throws Exception {
         changeTrack();
-        AssetsMusicSelectActivity a = assets(pick);
-        a.option(null);
-        assertEquals("Please select atleast one music file", getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        AssetsMusicSelectActivity loading = buildActivity(AssetsMusicSelectActivity.class, pick).setup().get();
+        ShadowPausedAsyncTask.reset();
+        for (AssetsMusicSelectActivity a : new AssetsMusicSelectActivity[] {loading, assets(pick)}) {
+            a.option(null);
+            assertEquals("Please select atleast one music file", getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+        }
     }
 
     // Job: device list of audio files; pick goes via the assets screen to the panel.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,7 +137,7 @@ public class VideoMakerActivityTest {
         tap(vm.animationView, null);
     }
 
-    // Mend: the music panel and onPause act on the player playing the effect's music.
+    // Mend: the music panel and onPause act on the player playing the effect's music; leaving releases it.
     @Test
     public void onePlayer() {
         MediaPlayer p = vm.musicFragment.player;
@@ -148,5 +149,7 @@ public class VideoMakerActivityTest {
         assertTrue(p.isPlaying());
         c.pause();
         assertFalse(p.isPlaying());
+        c.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
     }
 }

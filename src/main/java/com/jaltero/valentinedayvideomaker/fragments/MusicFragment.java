@@ -172,6 +172,7 @@ public class MusicFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        player.release();
     }
     @Override
     public void onDetach() {
@@ -214,6 +215,7 @@ public class MusicFragment extends Fragment {
                 player.reset();
                 player.setLooping(true);
                 player.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
+                openFd.close();
                 hasMusic = true;
                 player.prepare();
                 listener.onPlayerReady(player);
@@ -261,6 +263,7 @@ public class MusicFragment extends Fragment {
                 player.reset();
                 player.setLooping(true);
                 player.setDataSource(openFd.getFileDescriptor(), openFd.getStartOffset(), openFd.getLength());
+                openFd.close();
                 hasMusic = true;
                 changeTrackButton.setImageResource(R.drawable.change_music);
 
