@@ -110,7 +110,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
     Fragment currentFragment;
 
     // Rendering
-    com.airbnb.lottie.LottieAnimationView animationView;
+    LottieAnimationView animationView;
 
     /**
      * Static, so a height set here stays for later instances in the same process. Unlike color and
@@ -143,22 +143,16 @@ public class VideoMakerActivity extends AppCompatActivity implements
     Timer timer = new Timer();
     /**
      * Clears existing renderers before adding the bar renderer, so calling this after every
-     * setting change never stacks renderers. Only the second paint is attached.
+     * setting change never stacks renderers.
      */
     private void setupVisualizer() {
         visualizerView.clearRenderers();
 
         Paint paint = new Paint();
-        paint.setStrokeWidth(1f);
+        paint.setStrokeWidth(strokeWidth);
         paint.setAntiAlias(true);
-        paint.setColor(Color.argb(88, 0, 128, 255));
-
-
-        Paint paint2 = new Paint();
-        paint2.setStrokeWidth(strokeWidth);
-        paint2.setAntiAlias(true);
-        paint2.setColor(particleColor);
-        BarGraphRenderer barGraphRenderer = new BarGraphRenderer(barDivision, paint2, false, mirrored);
+        paint.setColor(particleColor);
+        BarGraphRenderer barGraphRenderer = new BarGraphRenderer(barDivision, paint, false, mirrored);
         visualizerView.addRenderer(barGraphRenderer);
     }
 
@@ -301,7 +295,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
     public void showFragment(Fragment fragment) {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.replace(R.id.options_frame, fragment);
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.commit();
         currentFragment = fragment;
     }
@@ -328,7 +322,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
      * full-screen loading dialog with a native ad.
      */
     @SuppressLint("ResourceType")
-    public void createVideoFifteen(final int durationInSeconds) {
+    public void createVideoFifteen(final int frames) {
 
         // Preview music is rewound only when it is playing; a paused player keeps its position.
         if (musicFragment != null && musicFragment.player != null && musicFragment.player.isPlaying()) {
@@ -341,7 +335,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         dialog.setCancelable(false);
         final TextView textView = dialog.findViewById(R.id.loading_text);
         final TextView progressText = dialog.findViewById(R.id.loading_percentage);
-        final RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.nativeView);
+        final RelativeLayout nativeAdLayout = dialog.findViewById(R.id.nativeView);
         // If this ad fails, the fallback loads an AdMob native ad for the same dialog area.
         AdManager.loadNativeAd(this, nativeAdLayout, new NativeAdListener() {
             @Override
@@ -350,7 +344,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 loadNativeAd(nativeAdLayout);
             }
 
@@ -370,7 +364,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
             }
         });
 
-        final VideoCreator videoCreator = new VideoCreator(this, imageContainer, animationView, durationInSeconds);
+        final VideoCreator videoCreator = new VideoCreator(this, imageContainer, animationView, frames);
         videoCreator.setProgressListener(new VideoCreatorProgressListener() {
             @Override
             public void onProgress(float progressInPercentage) {
@@ -418,7 +412,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
      * Same flow as createVideoFifteen.
      */
     @SuppressLint("ResourceType")
-    public void createVideoThirty(final int durationInSeconds) {
+    public void createVideoThirty(final int frames) {
 
         if (musicFragment != null && musicFragment.player != null && musicFragment.player.isPlaying()) {
             musicFragment.player.seekTo(0);
@@ -430,7 +424,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         dialog.setCancelable(false);
         final TextView textView = dialog.findViewById(R.id.loading_text);
         final TextView progressText = dialog.findViewById(R.id.loading_percentage);
-        final RelativeLayout nativeAdLayout = (RelativeLayout) dialog.findViewById(R.id.nativeView);
+        final RelativeLayout nativeAdLayout = dialog.findViewById(R.id.nativeView);
         AdManager.loadNativeAd(this, nativeAdLayout, new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -458,7 +452,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
             }
         });
 
-        final VideoCreator videoCreator = new VideoCreator(this, imageContainer, animationView, durationInSeconds);
+        final VideoCreator videoCreator = new VideoCreator(this, imageContainer, animationView, frames);
         videoCreator.setProgressListener(new VideoCreatorProgressListener() {
             @Override
             public void onProgress(float progressInPercentage) {
@@ -624,8 +618,8 @@ public class VideoMakerActivity extends AppCompatActivity implements
         final Dialog dialog = new Dialog(this, 2131820908);
 
         dialog.setContentView(R.layout.ndtvdlprevdsnvd_timer_dialog);
-        ImageView fifteen_sec_btn = (ImageView) dialog.findViewById(R.id.fifteen_second);
-        ImageView thirty_sec_btn = (ImageView) dialog.findViewById(R.id.thirty_second);
+        ImageView fifteen_sec_btn = dialog.findViewById(R.id.fifteen_second);
+        ImageView thirty_sec_btn = dialog.findViewById(R.id.thirty_second);
         LayoutUtils.setSize(dialog.findViewById(R.id.parent_container), 921, 769);
         LayoutUtils.setSize(fifteen_sec_btn, 446, 126);
         LayoutUtils.setSize(thirty_sec_btn, 446, 126);
@@ -634,15 +628,16 @@ public class VideoMakerActivity extends AppCompatActivity implements
         LayoutUtils.setMargins(thirty_sec_btn, 0, 0, 0, 80);
 
 
-        fifteen_sec_btn.setOnClickListener(new android.view.View.OnClickListener() {
+        fifteen_sec_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // 450 and 900 are passed straight through as durationInSeconds to VideoCreator.
+                // 450 and 900 are frame counts for VideoCreator: 15 and 30 seconds at 30 frames a
+                // second.
                 // The loading dialog is already showing when this timer dialog closes.
                 createVideoFifteen(450);
                 dialog.dismiss();
             }
         });
-        thirty_sec_btn.setOnClickListener(new android.view.View.OnClickListener() {
+        thirty_sec_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 createVideoThirty(900);
                 dialog.dismiss();
@@ -682,17 +677,16 @@ public class VideoMakerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Copies asset f to tempPath/temp.mp3 so that ffmpeg gets a real file path. Assets live inside
+     * Copies the asset to tempPath/temp.mp3 so that ffmpeg gets a real file path. Assets live inside
      * the APK and have no file path. The listing of "musics" only checks for a non-null result and
-     * is not used to find f. Any earlier temp.mp3 is deleted and replaced, so only one copied
+     * is not used to find the asset. Any earlier temp.mp3 is deleted and replaced, so only one copied
      * track exists at a time.
      */
-    private void copyMusicAsset(String f) {
+    private void copyMusicAsset(String assetPath) {
         try {
             String[] files = getAssets().list("musics");
             if (files != null) {
-                InputStream in;
-                in = getAssets().open(f);
+                InputStream in = getAssets().open(assetPath);
 
                 OutputStream out;
                 File tempFile = new File(FolderPaths.tempPath, "temp.mp3");
@@ -746,7 +740,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
      * which adds a banner. That banner's failure calls (false, false), which adds nothing, so the
      * chain stops after one fallback. Any exception hides the ad container.
      */
-    private void loadAdOrFallback(boolean native_ad, final boolean b) {
+    private void loadAdOrFallback(boolean native_ad, final boolean bannerAd) {
         try {
             if (native_ad) {
                 AdManager.showNativeBannerAd(this, adContainer, new NativeAdListener() {
@@ -778,7 +772,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
 
                 });
             } else {
-                if (b) {
+                if (bannerAd) {
                     adContainer.addView(AdManager.createBannerAd(this, new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int i) {
@@ -880,12 +874,11 @@ public class VideoMakerActivity extends AppCompatActivity implements
                 nativeAd = unifiedNativeAd;
 
 
-                RelativeLayout nativeAdLayout = container;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.nativeads_admob, null);
                 populateNativeAdView(unifiedNativeAd, adView);
-                nativeAdLayout.removeAllViews();
-                nativeAdLayout.addView(adView);
+                container.removeAllViews();
+                container.addView(adView);
             }
 
         });
@@ -943,7 +936,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onError(Ad ad, com.facebook.ads.AdError adError) {
+                public void onError(Ad ad, AdError adError) {
 
                     AdManager.showStartAppAd(VideoMakerActivity.this, StartAppAd.AdMode.AUTOMATIC, new AdDisplayListener() {
                         @Override
@@ -1016,7 +1009,7 @@ public class VideoMakerActivity extends AppCompatActivity implements
         builder.setContentText("Your video has been created !");
         builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
         builder.setAutoCancel(true);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // A fixed id, so a newer "video created" notification replaces the previous one instead of
         // stacking.
         notificationManager.notify(9856, builder.build());
@@ -1029,10 +1022,8 @@ public class VideoMakerActivity extends AppCompatActivity implements
         // in tempPath is left in place.
         File file = new File(FolderPaths.outputPath + "/" + (System.currentTimeMillis() + ".mp4"));
         if (file.exists()) {
-            {
-                if (file.delete())
-                    Log.i(logTag, "mixVideoandAudio: deleted");
-            }
+            if (file.delete())
+                Log.i(logTag, "mixVideoandAudio: deleted");
         }
 
         String inputVideo = videoFile.getAbsolutePath();
@@ -1133,12 +1124,11 @@ public class VideoMakerActivity extends AppCompatActivity implements
         // "1.json" and an asset name "x", the path is "effect_images/1/x.png".
         animationView.setAnimation("effects/" + fileName);
         animationView.playAnimation();
-        final String effect = fileName;
 
         animationView.setImageAssetDelegate(new ImageAssetDelegate() {
             @Override
             public Bitmap fetchBitmap(LottieImageAsset imageAsset) {
-                String file = effect.replace(".json", "");
+                String file = fileName.replace(".json", "");
                 String imageName = imageAsset.getFileName();
                 return loadAssetBitmap("effect_images/" + file + "/" + imageName + ".png");
             }
@@ -1157,14 +1147,12 @@ public class VideoMakerActivity extends AppCompatActivity implements
     }
 
     /**
-     * sceneNumber holds an asset path. A missing asset returns null, as does a file BitmapFactory
-     * cannot decode.
+     * A missing asset returns null, as does a file BitmapFactory cannot decode.
      */
-    public Bitmap loadAssetBitmap(String sceneNumber) {
+    public Bitmap loadAssetBitmap(String assetPath) {
         Bitmap bitmap = null;
-        InputStream stream;
         try {
-            stream = context.getAssets().open(sceneNumber);
+            InputStream stream = context.getAssets().open(assetPath);
             bitmap = BitmapFactory.decodeStream(stream);
             stream.close();
         } catch (IOException e) {
