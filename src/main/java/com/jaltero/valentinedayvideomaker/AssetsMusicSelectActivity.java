@@ -42,7 +42,7 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
 
    private void setupViews() {
       LayoutUtils.setViewSize(this.deviceStorageButton, 400, 94);
-      (new AssetsMusicSelectActivity.MusicLoadTask()).execute(new Void[0]);
+      new MusicLoadTask().execute();
       this.recyclerView.addItemDecoration(new GridSpacingDecoration(2, LayoutUtils.scaleSize(47), true));
    }
 
@@ -62,9 +62,9 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
 
    public void onActivityResult(int request, int resultCode, Intent data) {
       super.onActivityResult(request, resultCode, data);
-      // -1 is RESULT_OK; any other result keeps this screen open without a message. The picker's
-      // "path" extra is handed straight back to this activity's caller.
-      if(resultCode == -1) {
+      // Any result but RESULT_OK keeps this screen open without a message. The picker's "path"
+      // extra is handed straight back to this activity's caller.
+      if(resultCode == RESULT_OK) {
          if(request == requestCode) {
             String path = null;
             if(data != null) {
@@ -74,13 +74,13 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
             if(path != null) {
                Intent result = new Intent();
                result.putExtra("path", path);
-               this.setResult(-1, result);
+               this.setResult(RESULT_OK, result);
                this.finish();
             } else {
-               Toast.makeText(this.context, "failed to select music", 0).show();
+               Toast.makeText(this.context, "failed to select music", Toast.LENGTH_SHORT).show();
             }
          } else {
-            Toast.makeText(this.context, "Music selection cancelled", 0).show();
+            Toast.makeText(this.context, "Music selection cancelled", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -90,11 +90,11 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_assets_music_select);
       this.context = this;
-      this.deviceStorageButton = (ImageView)this.findViewById(R.id.device_storage_button);
-      this.loadingBar = (ProgressBar)this.findViewById(R.id.assets_loading);
-      this.recyclerView = (RecyclerView)this.findViewById(R.id.assets_recycler_view);
+      this.deviceStorageButton = this.findViewById(R.id.device_storage_button);
+      this.loadingBar = this.findViewById(R.id.assets_loading);
+      this.recyclerView = this.findViewById(R.id.assets_recycler_view);
       this.setupViews();
-      this.adContainer = (RelativeLayout)this.findViewById(R.id.adView);
+      this.adContainer = this.findViewById(R.id.adView);
       if(AdManager.isAdEnabled()) {
          this.loadAd(true, false);
       }
@@ -124,11 +124,11 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
       // An empty path means no music is selected; none can be before the list has loaded.
       String path = this.adapter == null ? "" : this.adapter.getSelectedPath();
       if(path.equals("")) {
-         Toast.makeText(this.context, "Please select atleast one music file", 0).show();
+         Toast.makeText(this.context, "Please select atleast one music file", Toast.LENGTH_SHORT).show();
       } else {
          Intent result = new Intent();
          result.putExtra("path", path);
-         this.setResult(-1, result);
+         this.setResult(RESULT_OK, result);
          this.finish();
       }
 
@@ -165,9 +165,8 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
             }));
          }
       } catch (Exception e) {
-         // Any exception while building an ad hides the container (8 is View.GONE) so it takes no
-         // layout space.
-         this.adContainer.setVisibility(8);
+         // Any exception while building an ad hides the container so it takes no layout space.
+         this.adContainer.setVisibility(View.GONE);
       }
    }
 
@@ -186,14 +185,13 @@ public class AssetsMusicSelectActivity extends AppCompatActivity {
          super.onPostExecute(result);
          AssetsMusicSelectActivity.this.recyclerView.setAdapter(AssetsMusicSelectActivity.this.adapter);
          AssetsMusicSelectActivity.this.recyclerView.setLayoutManager(new GridLayoutManager(AssetsMusicSelectActivity.this.context, 2));
-         AssetsMusicSelectActivity.this.loadingBar.setVisibility(8);
+         AssetsMusicSelectActivity.this.loadingBar.setVisibility(View.GONE);
       }
 
       public void onPreExecute() {
          super.onPreExecute();
-         // Shown before loading starts (0 is VISIBLE) and hidden again once the adapter is
-         // attached.
-         AssetsMusicSelectActivity.this.loadingBar.setVisibility(0);
+         // Shown before loading starts and hidden again once the adapter is attached.
+         AssetsMusicSelectActivity.this.loadingBar.setVisibility(View.VISIBLE);
       }
    }
 }

@@ -16,6 +16,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.jaltero.valentinedayvideomaker.ads.AdManager;
 import com.jaltero.valentinedayvideomaker.utils.LayoutUtils;
@@ -70,11 +71,11 @@ public class CropActivity extends AppCompatActivity {
 
    public void onActivityResult(int request, int resultCode, Intent data) {
       super.onActivityResult(request, resultCode, data);
-      // Only request 203 is handled. -1 is RESULT_OK, and on 204 the value from result.getError() is
-      // logged as the throwable.
+      // Only request 203 is handled. On 204 the value from result.getError() is logged as the
+      // throwable.
       if(request == 203) {
-         CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
-         if(resultCode == -1) {
+         CropImageView.CropResult result = CropImage.getActivityResult(data);
+         if(resultCode == RESULT_OK) {
             result.getUri();
          } else if(resultCode == 204) {
             Log.e("CROPACTIVITY", "onActivityResult: ", result.getError());
@@ -87,14 +88,14 @@ public class CropActivity extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_crop);
       this.context = this;
-      this.flipHorizontalButton = (ImageView)this.findViewById(R.id.flipHorizontal);
-      this.flipVerticalButton = (ImageView)this.findViewById(R.id.flipvertically);
-      this.rotateLeftButton = (ImageView)this.findViewById(R.id.rotate_left);
-      this.rotateRightButton = (ImageView)this.findViewById(R.id.rotate_right);
-      this.cropImageView = (CropImageView)this.findViewById(R.id.crop_image_view);
+      this.flipHorizontalButton = this.findViewById(R.id.flipHorizontal);
+      this.flipVerticalButton = this.findViewById(R.id.flipvertically);
+      this.rotateLeftButton = this.findViewById(R.id.rotate_left);
+      this.rotateRightButton = this.findViewById(R.id.rotate_right);
+      this.cropImageView = this.findViewById(R.id.crop_image_view);
       this.setupCropView();
       this.setupButtons();
-      this.adContainer = (RelativeLayout)this.findViewById(R.id.adView);
+      this.adContainer = this.findViewById(R.id.adView);
       if(AdManager.isAdEnabled()) {
          this.loadAd(true, false, false);
       }
@@ -134,14 +135,12 @@ public class CropActivity extends AppCompatActivity {
    }
 
    public void rotateleft(View view) {
-      CropImageView cropView = this.cropImageView;
       // Each press turns by 90 degrees. This method does not wrap the value into 0 to 359.
-      cropView.setRotatedDegrees(cropView.getRotatedDegrees() - 90);
+      this.cropImageView.setRotatedDegrees(this.cropImageView.getRotatedDegrees() - 90);
    }
 
    public void rotateright(View view) {
-      CropImageView cropView = this.cropImageView;
-      cropView.setRotatedDegrees(cropView.getRotatedDegrees() + 90);
+      this.cropImageView.setRotatedDegrees(this.cropImageView.getRotatedDegrees() + 90);
    }
 
    public void sixteennine(View view) {
@@ -182,8 +181,8 @@ public class CropActivity extends AppCompatActivity {
             this.adContainer.addView(AdManager.createBackupAdView(this));
          }
       } catch (Exception e) {
-         // Any exception while building an ad hides the container (8 is View.GONE).
-         this.adContainer.setVisibility(8);
+         // Any exception while building an ad hides the container.
+         this.adContainer.setVisibility(View.GONE);
       }
    }
 }
