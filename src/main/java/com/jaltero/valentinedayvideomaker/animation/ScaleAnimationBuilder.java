@@ -41,10 +41,10 @@ public class ScaleAnimationBuilder {
         return converted;
     }
 
-    public float toPixels(float f) {
+    public float toPixels(float dp) {
         // Density comes from the first view, so at least one view is required. Example: density
         // 2.0 turns 1.5 into 3.0.
-        return this.views[0].getContext().getResources().getDisplayMetrics().density * f;
+        return this.views[0].getContext().getResources().getDisplayMetrics().density * dp;
     }
 
     public ScaleAnimationBuilder scaleY(float... values) {
@@ -90,18 +90,17 @@ public class ScaleAnimationBuilder {
      * Returns the sequence rather than this builder, which ends the scale chain.
      */
     public AnimationSequence accelerate() {
-        AnimationSequence animationSequence = this.sequence;
-        animationSequence.setInterpolator(new AccelerateInterpolator());
-        return animationSequence;
+        this.sequence.setInterpolator(new AccelerateInterpolator());
+        return this.sequence;
     }
 
     /**
-     * Example: f = 1.2 animates both axes 1.0 → 1.2 → 1.0, so the view pulses and ends at its
+     * Example: scale = 1.2 animates both axes 1.0 → 1.2 → 1.0, so the view pulses and ends at its
      * normal size.
      */
-    public ScaleAnimationBuilder scaleUniformly(float f) {
-        scaleY(1.0f, f, 1.0f);
-        scaleX(1.0f, f, 1.0f);
+    public ScaleAnimationBuilder scaleUniformly(float scale) {
+        scaleY(1.0f, scale, 1.0f);
+        scaleX(1.0f, scale, 1.0f);
         return this;
     }
 }

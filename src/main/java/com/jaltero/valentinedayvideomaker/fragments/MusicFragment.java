@@ -1,6 +1,7 @@
 package com.jaltero.valentinedayvideomaker.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -75,7 +76,7 @@ public class MusicFragment extends Fragment {
                                 player.start();
                                 playPauseButton.setImageResource(R.drawable.main_pause);
                             } else {
-                                Toast.makeText(context, "Please set any music first", 0).show();
+                                Toast.makeText(context, "Please set any music first", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -96,11 +97,9 @@ public class MusicFragment extends Fragment {
         LayoutUtils.setSize(changeTrackButton, 100, 100);
     }
     private void setupPlayer() {
-        String f;
         // path stays null until one of the load methods runs.
         if (path != null) {
-            f = new File(path).getName();
-            titleView.setText(f);
+            titleView.setText(new File(path).getName());
         }
 
         // Auto-start on prepare is only registered when nothing is loaded yet. The load methods
@@ -123,16 +122,15 @@ public class MusicFragment extends Fragment {
                 path = data.getStringExtra("path");
             }
 
-            // -1 is Activity.RESULT_OK. Any other result, including a null intent, counts as
-            // cancelled.
-            if (resultCode != -1) {
-                Toast.makeText(context, "Music selection cancelled", 0).show();
+            // Any result but RESULT_OK counts as cancelled.
+            if (resultCode != Activity.RESULT_OK) {
+                Toast.makeText(context, "Music selection cancelled", Toast.LENGTH_SHORT).show();
             } else if (path != null) {
                 loadMusic(path);
                 // fromAssets is read after loadMusic, so it reports which branch succeeded.
                 listener.onMusicSelected(path, fromAssets);
             } else {
-                Toast.makeText(context, "failed to select music", 0).show();
+                Toast.makeText(context, "failed to select music", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -187,8 +185,8 @@ public class MusicFragment extends Fragment {
 
     // Tries path as a file first, then as an asset name. It touches no views, so it can run before
     // onCreateView, but it needs listener set. Only the asset branch calls onMusicSelected itself.
-    public void loadMusicWithFallback(String path, Context context2) {
-        this.context = context2;
+    public void loadMusicWithFallback(String path, Context context) {
+        this.context = context;
         try {
             this.path = path;
             // reset() returns the player to the idle state, the only state that accepts
@@ -210,7 +208,7 @@ public class MusicFragment extends Fragment {
             // A path that fails as a file is retried as an asset. openFd gives the offset and
             // length inside the package.
             try {
-                AssetFileDescriptor openFd = context2.getAssets().openFd(path);
+                AssetFileDescriptor openFd = context.getAssets().openFd(path);
                 this.path = path;
                 player.reset();
                 player.setLooping(true);
@@ -228,7 +226,7 @@ public class MusicFragment extends Fragment {
                 });
                 fromAssets = true;
             } catch (IOException e) {
-                Toast.makeText(context2, "failed to load music", 0).show();
+                Toast.makeText(context, "failed to load music", Toast.LENGTH_SHORT).show();
                 Log.e("MUSICFRAGEMENT", "onBindViewHolder: asset file descriptor ", e);
             }
             // The file-path failure is logged whether or not the asset fallback worked.
@@ -278,16 +276,13 @@ public class MusicFragment extends Fragment {
                 });
                 fromAssets = true;
             } catch (IOException e) {
-                Toast.makeText(context, "failed to load music", 0).show();
+                Toast.makeText(context, "failed to load music", Toast.LENGTH_SHORT).show();
                 Log.e("MUSICFRAGEMENT", "onBindViewHolder: assetfiledescriptor ", e);
             }
             Log.e("MUSICFRAGEMENT", "loadMusic: ", iOException);
         }
-        //Loading music title
-        String f;
         // The title is set from path even when both load attempts failed.
-        f = new File(path).getName();
-        titleView.setText(f);
+        titleView.setText(new File(path).getName());
 
     }
     public void setListener(MusicListener listener) {

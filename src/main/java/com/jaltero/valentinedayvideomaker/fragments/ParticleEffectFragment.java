@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.jaltero.valentinedayvideomaker.utils.EffectSelectionListener;
 import com.jaltero.valentinedayvideomaker.utils.LayoutUtils;
 
@@ -37,7 +36,7 @@ public class ParticleEffectFragment extends Fragment implements EffectSelectionL
     private ArrayList<String> loadEffectNames() {
         // The asset file names under "effects" are listed in the order listAssets returns. That
         // order maps each name to its list position and thumbnail.
-        return new ArrayList(Arrays.asList(LayoutUtils.listAssets("effects", getContext())));
+        return new ArrayList<>(Arrays.asList(LayoutUtils.listAssets("effects", getContext())));
     }
     private void setupRecycler() {
         ArrayList<String> effectNames = loadEffectNames();
@@ -50,7 +49,6 @@ public class ParticleEffectFragment extends Fragment implements EffectSelectionL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_particle_effect, container, false);
-        LottieAnimationView effect = getActivity().findViewById(R.id.animationview);
         effectsRecycler = v.findViewById(R.id.effects_recycler);
         setupRecycler();
         return v;
