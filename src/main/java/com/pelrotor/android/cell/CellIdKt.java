@@ -21,7 +21,7 @@ public final class CellIdKt {
     * neither GSM nor CDMA, falls through to the legacy location call below.
     */
    public static final int getCellId(TelephonyManager manager) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          List<CellInfo> allCellInfo = manager.getAllCellInfo();
          CellInfo info = allCellInfo != null?CollectionsKt.firstOrNull(allCellInfo):null;
          if(info instanceof CellInfoGsm) {
@@ -44,7 +44,7 @@ public final class CellIdKt {
     * returns -1 unless it reports a GSM location.
     */
    public static final int getLac(TelephonyManager manager) {
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          List<CellInfo> allCellInfo = manager.getAllCellInfo();
          CellInfo info = allCellInfo != null?CollectionsKt.firstOrNull(allCellInfo):null;
          if(info instanceof CellInfoGsm) {

@@ -39,12 +39,12 @@ public final class UserAgentCache {
                return cached;
             }
 
-            SynchronousQueue queue = new SynchronousQueue<>();
+            SynchronousQueue<String> queue = new SynchronousQueue<>();
             // the loader runs on the main thread and hands its result back through the queue
             new Handler(Looper.getMainLooper()).post(new UserAgentLoader(context, queue));
             // take() waits for the loader's put. An interrupt escapes unchecked through
             // sneakyThrow.
-            UserAgentCache.setUserAgent((String)queue.take());
+            UserAgentCache.setUserAgent(queue.take());
             String loaded = UserAgentCache.getUserAgent();
             if(loaded == null) {
                throw new NullPointerException();
