@@ -677,10 +677,10 @@ public class VideoMakerActivity extends AppCompatActivity implements
     }
 
     /**
-     * Copies the asset to tempPath/temp.mp3 so that ffmpeg gets a real file path. Assets live inside
-     * the APK and have no file path. The listing of "musics" only checks for a non-null result and
-     * is not used to find the asset. Any earlier temp.mp3 is deleted and replaced, so only one copied
-     * track exists at a time.
+     * Copies the asset to tempPath/temp.mp3 so that ffmpeg gets a real file path. Assets live
+     * inside the APK and have no file path. The listing of "musics" only checks for a non-null
+     * result and is not used to find the asset. Any earlier temp.mp3 is deleted and replaced, so
+     * only one copied track exists at a time.
      */
     private void copyMusicAsset(String assetPath) {
         try {

@@ -66,7 +66,7 @@ public class CropActivityTest {
         return b.getPixel((int) (fx * b.getWidth()), (int) (fy * b.getHeight()));
     }
 
-    // (a) launcher: button asks the image picker; a pick opens CropActivity with "path", a cancel nothing
+    // The launcher's button asks the image picker; a pick opens CropActivity with "path", a cancel nothing
     @Test
     public void launcherPicksPhoto() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class CropActivityTest {
         assertEquals(photo.toString(), next.getStringExtra("path"));
     }
 
-    // (b) key path: photo loads, Next keeps the 9:16 crop and opens VideoMakerActivity with no ad
+    // The photo loads, Next keeps the 9:16 crop and opens VideoMakerActivity with no ad
     @Test
     public void nextOpensVideoMaker() throws Exception {
         CropActivity c = loaded();

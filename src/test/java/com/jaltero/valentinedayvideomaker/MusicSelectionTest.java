@@ -77,7 +77,7 @@ public class MusicSelectionTest {
         return "" + ((TextView) vm.findViewById(R.id.music_title)).getText();
     }
 
-    // Job: play/pause toggles; change-track opens the assets screen.
+    // Play/pause toggles; change-track opens the assets screen.
     @Test
     public void playPauseAndChange() {
         for (int i = 0; i < 2; i++) {
@@ -90,7 +90,7 @@ public class MusicSelectionTest {
         assertEquals(AssetsMusicSelectActivity.class.getName(), pick.getComponent().getClassName());
     }
 
-    // Job: 2-column asset grid; tap previews, selects; done returns it; panel plays it; temp copy.
+    // 2-column asset grid; tap previews, selects; done returns it; panel plays it; temp copy.
     @Test
     public void assetPick() throws Exception {
         changeTrack();
@@ -118,7 +118,7 @@ public class MusicSelectionTest {
         assertArrayEquals(Files.readAllBytes(new File("src/main/assets", path).toPath()), Files.readAllBytes(temp.toPath()));
     }
 
-    // Rule: done with nothing selected, or before the list has loaded, warns, stays open.
+    // Done with nothing selected, or before the list has loaded, warns, stays open.
     @Test
     public void emptyDone() throws Exception {
         changeTrack();
@@ -132,7 +132,7 @@ public class MusicSelectionTest {
         }
     }
 
-    // Job: device list of audio files; pick goes via the assets screen to the panel.
+    // Device list of audio files; pick goes via the assets screen to the panel.
     @Test
     public void devicePick() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "M");
@@ -158,7 +158,7 @@ public class MusicSelectionTest {
         assertTrue(vm.musicFragment.player.isPlaying());
     }
 
-    // Errors: cancelled/path-less picks change nothing; screen stays.
+    // Cancelled/path-less picks change nothing; screen stays.
     @Test
     public void cancelledPicks() throws Exception {
         String before = vm.musicPath;

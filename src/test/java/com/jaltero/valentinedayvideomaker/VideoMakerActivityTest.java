@@ -67,7 +67,7 @@ public class VideoMakerActivityTest {
         assertTrue(vm.musicFragment.player.isPlaying());
     }
 
-    // Job: opens with the photo, effects panel open, effect 1.json + images + music 0; ad chain ends in a banner.
+    // Opens with the photo, effects panel open, effect 1.json + images + music 0; ad chain ends in a banner.
     @Test
     public void opens() throws Exception {
         assertSame(photo, ((BitmapDrawable) vm.croppedImage.getDrawable()).getBitmap());
@@ -81,7 +81,7 @@ public class VideoMakerActivityTest {
         assertTrue(ad.getChildAt(0) instanceof AdView);
     }
 
-    // Job: the photo pulses every half second; onDestroy cancels the timer.
+    // The photo pulses every half second; onDestroy cancels the timer.
     @Test
     public void pulses() throws Exception {
         Host.idleUntil(() -> vm.pulseAnimator != null);
@@ -93,7 +93,7 @@ public class VideoMakerActivityTest {
         }, 0));
     }
 
-    // Job: the effects list shows every effect with a thumbnail; tapping one loads its Lottie, images and music.
+    // The effects list shows every effect with a thumbnail; tapping one loads its Lottie, images and music.
     @Test
     public void effectsList() throws Exception {
         RecyclerView rv = (RecyclerView) vm.effectsFragment.getView();
@@ -122,7 +122,7 @@ public class VideoMakerActivityTest {
         }
     }
 
-    // Job: music, spectrum and effects buttons open, swap and close the panels; tapping the effect closes.
+    // Music, spectrum and effects buttons open, swap and close the panels; tapping the effect closes.
     @Test
     public void panels() {
         tap(vm.addParticlesButton, null);
@@ -137,7 +137,7 @@ public class VideoMakerActivityTest {
         tap(vm.animationView, null);
     }
 
-    // Mend: the music panel and onPause act on the player playing the effect's music; leaving releases it.
+    // The music panel and onPause act on the player playing the effect's music; leaving releases it.
     @Test
     public void onePlayer() {
         MediaPlayer p = vm.musicFragment.player;
