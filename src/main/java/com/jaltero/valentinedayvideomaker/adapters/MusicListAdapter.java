@@ -65,6 +65,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Hold
             AssetFileDescriptor fd = context.getAssets().openFd(getSelectedPath());
             mediaPlayer.reset();
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
